@@ -296,20 +296,20 @@ public class CommonCls {
 
 		boolean showNotifications = prefs.getBoolean("show_statusbar_notifications",true);
 
+		Calendar calNow = Calendar.getInstance();
+
+		// Produces text such as "Mon, Jan 5, 03:07 PM". Locale.US keeps the day and month
+		// names in English.
+		SimpleDateFormat sdf = new SimpleDateFormat("EEE, MMM d, hh:mm a", Locale.US);
+
+		String timeNowStr = sdf.format(calNow.getTime());
+
+		// The entry is stored before posting, so the history screen already lists it when
+		// opened.
+		NotificationCollCls.AddNotification(context, statusStr + " : " + timeNowStr);
+
 		if (showNotifications)
 		{
-			Calendar calNow = Calendar.getInstance();
-
-			// Produces text such as "Mon, Jan 5, 03:07 PM". Locale.US keeps the day and month
-			// names in English.
-			SimpleDateFormat sdf = new SimpleDateFormat("EEE, MMM d, hh:mm a", Locale.US);
-
-			String timeNowStr = sdf.format(calNow.getTime());
-
-			// The entry is stored before posting, so the history screen already lists it when
-			// opened.
-			NotificationCollCls.AddNotification(context, statusStr + " : " + timeNowStr);
-
 			NotificationManager mNotificationManager;
 
 			mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
