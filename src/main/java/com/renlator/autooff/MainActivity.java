@@ -1,10 +1,12 @@
 package com.renlator.autooff;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Menu;
 import android.widget.ImageView;
 
 import com.renlator.autooff.controls.CustomCalculations;
@@ -48,5 +50,11 @@ public class MainActivity extends FragmentActivity {
                 CustomCalculations.animateFAB(position, icon);
             }
         });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add("Settings").setIntent(new Intent(this, SettingsActivity.class));
+        return super.onCreateOptionsMenu(menu);
     }
 }

@@ -6,15 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
 import android.content.SharedPreferences;
+import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.view.Menu;
 import android.view.View;
 import android.view.animation.ScaleAnimation;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.renlator.autooff.controls.CommonCls;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +37,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    private final ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+    private final ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
     private MainActivity activity;
 
     @Before
@@ -96,5 +104,23 @@ public class MainScreenTest {
     @Test
     public void bluetoothPageSetsTheBluetoothTimer() {
         useModulePage(1, "AutoOffBluetoothEnabled", "AutoOffBluetoothMinutes", 2);
+    }
+
+    private static void clickEntry(ListView list, int position) {
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+    }
+
+    @Test
+    public void settingsFromTheMenuChangeNotificationAndVibration() {
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        clickEntry(settings.getListView(), 1);
+        clickEntry(settings.getListView(), 0);
+
+        CommonCls.TurnWifiOnOff(app, false);
+        assertEquals(100, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
+        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
     }
 }
