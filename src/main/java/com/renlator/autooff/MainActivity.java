@@ -25,8 +25,8 @@ public class MainActivity extends FragmentActivity {
 
         CustomCalculations.setViewHeight(findViewById(R.id.main_header), this, 0.3);
 
-        final ImageView icon = (ImageView) findViewById(R.id.main_module_icon);
-        ViewPager pager = (ViewPager) findViewById(R.id.main_pager);
+        final ImageView icon = findViewById(R.id.main_module_icon);
+        ViewPager pager = findViewById(R.id.main_pager);
 
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

@@ -80,7 +80,7 @@ public class MyNotification extends Activity {
 				break;
 			}
 
-			TextView	TxtVw = (TextView)findViewById(textBoxId);
+			TextView	TxtVw = findViewById(textBoxId);
 
 			if (TxtVw != null){
 				TxtVw.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class MyNotification extends Activity {
     private void configureAds() 
     {
     	
-    	mAdView = (AdView) findViewById(R.id.adView);
+    	mAdView = findViewById(R.id.adView);
     	
     	mAdView.setVisibility(View.VISIBLE);
     	    		

@@ -50,7 +50,7 @@ public class MainScreenTest {
 
     @Test
     public void turningThePageAnimatesTheModuleIcon() {
-        ImageView icon = (ImageView) activity.findViewById(R.id.main_module_icon);
+        ImageView icon = activity.findViewById(R.id.main_module_icon);
         assertEquals(R.drawable.module_icon_wifi, shadowOf(icon.getDrawable()).getCreatedFromResId());
         ((ViewPager) activity.findViewById(R.id.main_pager)).setCurrentItem(1);
         assertEquals(R.drawable.module_icon_bluetooth, shadowOf(icon.getDrawable()).getCreatedFromResId());
@@ -69,9 +69,9 @@ public class MainScreenTest {
     private void useModulePage(int position, String enabledKey, String minutesKey, int timerType) {
         View page = activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + position).getView();
-        CheckBox box = (CheckBox) page.findViewById(R.id.fragment_module_check);
-        SeekBar slider = (SeekBar) page.findViewById(R.id.fragment_module_seekbar);
-        TextView label = (TextView) page.findViewById(R.id.fragment_module_minutes);
+        CheckBox box = page.findViewById(R.id.fragment_module_check);
+        SeekBar slider = page.findViewById(R.id.fragment_module_seekbar);
+        TextView label = page.findViewById(R.id.fragment_module_minutes);
         assertEquals("5 m", label.getText().toString());
         assertFalse(slider.isEnabled());
 

@@ -165,13 +165,13 @@ public class CommonCls {
 		 
 		    newIntent.putExtra(TIMER_TYPE_NAME_STR, TIMER_TYPE_WIFI);   
 				    
-		    updateTime = (long )GetAutoOffWifiMinutes(context);
+		    updateTime = GetAutoOffWifiMinutes(context);
 	    }
 	    else if (timerType == TIMER_TYPE_BLUETOOTH) {
 		 
 		    newIntent.putExtra(TIMER_TYPE_NAME_STR, TIMER_TYPE_BLUETOOTH);   
 				    
-		    updateTime = (long )GetAutoOffBluetoothMinutes(context);
+		    updateTime = GetAutoOffBluetoothMinutes(context);
 	    }
 	    
 		// Intents that differ only in extras count as the same PendingIntent. The per-type data
