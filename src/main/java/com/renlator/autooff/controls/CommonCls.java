@@ -77,13 +77,9 @@ public class CommonCls {
 	
 	public static int GetAutoOffWifiMinutes(Context context)
 	{
-		int RetVal = 0;
-		
 		SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-		RetVal = app_preferences.getInt("AutoOffWifiMinutes", 0);
-
-		return RetVal;
+		return app_preferences.getInt("AutoOffWifiMinutes", 0);
 	}
 	
 	public static void SetAutoOffWifiMinutes(Context context, int minutes)
@@ -128,13 +124,9 @@ public class CommonCls {
 	
 	public static int GetAutoOffBluetoothMinutes(Context context)
 	{
-		int RetVal = 0;
-		
 		SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-		RetVal = app_preferences.getInt("AutoOffBluetoothMinutes", 0);
-
-		return RetVal;
+		return app_preferences.getInt("AutoOffBluetoothMinutes", 0);
 	}
 	
 	public static void SetAutoOffBluetoothMinutes(Context context, int minutes)

@@ -30,7 +30,7 @@ public class CustomCalculations {
 
         // The pivot is the icon's centre in pixels. Before layout, the width and height are 0 and
         // the pivot falls at the top-left.
-        Animation anim = new ScaleAnimation(0, 1, 0, 1, iv_ModIcon.getWidth() / 2 * 1, iv_ModIcon.getHeight() / 2 * 1);
+        Animation anim = new ScaleAnimation(0, 1, 0, 1, iv_ModIcon.getWidth() / 2, iv_ModIcon.getHeight() / 2);
         anim.setFillAfter(true);
         anim.setInterpolator(inter);
         anim.setDuration(450);

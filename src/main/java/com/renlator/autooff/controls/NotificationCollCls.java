@@ -46,13 +46,9 @@ public class NotificationCollCls {
 
 	public static String GetEventType(Context context){
 		
-		String retVal = "";
-		
 		SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-		retVal = app_preferences.getString("EventType","");
-		
-		return retVal;
+		return app_preferences.getString("EventType","");
 	}
 	
 	/**
